@@ -1,0 +1,7 @@
+package ch.milatec.util.date;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DateUtil {
+}
