@@ -291,7 +291,7 @@ public class BackupView extends JFrame {
                         .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
                             .add(toDirTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .add(chooseToDirButton, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
-                    .add(GroupLayout.BASELINE, jPanel2Layout.createSequentialGroup()
+                    .add(GroupLayout.LEADING, jPanel2Layout.createSequentialGroup()
                         .add(29, 29, 29)
                         .add(jLabel2)))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -642,6 +642,14 @@ public class BackupView extends JFrame {
             log.error(e);
             ExceptionUtil.showExceptionDialog(this, e);
         }
+    }
+    
+    public static void main(String[] args) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new BackupView().setVisible(true);
+            }
+        });
     }
     
     private JButton cancelBackupButton;
