@@ -3,11 +3,11 @@ package ch.milatec.backup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import ch.milatec.util.io.IoUtil;
+
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -25,7 +25,7 @@ public class BackupEngineTest
 	{
 		File file = new File(dir, name);
 		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), content.getBytes("US-ASCII"));
+		IoUtil.writeString(content, file);
 		file.setLastModified(time);
 		return file;
 	}
@@ -71,11 +71,11 @@ public class BackupEngineTest
 		assertEquals(4, engine.getTotalFilesCount());
 		assertEquals(18, engine.getTotalDataBytes());
 
-		assertEquals("abc", new String(Files.readAllBytes(new File(to, "sub/new.txt").toPath()), "US-ASCII"));
+		assertEquals("abc", IoUtil.readToString(new File(to, "sub/new.txt")));
 		assertEquals(newFile.lastModified(), new File(to, "sub/new.txt").lastModified());
-		assertEquals("12345", new String(Files.readAllBytes(new File(to, "size.txt").toPath()), "US-ASCII"));
-		assertEquals("1234", new String(Files.readAllBytes(new File(to, "time.txt").toPath()), "US-ASCII"));
-		assertEquals("abcdef", new String(Files.readAllBytes(new File(to, "same.txt").toPath()), "US-ASCII"));
+		assertEquals("12345", IoUtil.readToString(new File(to, "size.txt")));
+		assertEquals("1234", IoUtil.readToString(new File(to, "time.txt")));
+		assertEquals("abcdef", IoUtil.readToString(new File(to, "same.txt")));
 		assertFalse(new File(to, "old.txt").exists());
 		assertFalse(new File(to, "olddir").exists());
 		assertArrayEquals(new String[] { "same.txt", "size.txt", "sub", "time.txt" }, sortedNames(to));
