@@ -8,6 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Document;
@@ -41,13 +42,18 @@ public class LogPanel extends JPanel {
             }
 
             // Unless scroll lock is selected, moving the caret to the end scrolls the view to the
-            // newest text after every insert.
+            // newest text after every insert. Inserts may come from any thread, so this runs later
+            // on the event dispatch thread.
             public void insertUpdate(DocumentEvent e) {
-                if (!scrollLockButton.isSelected()) {
-                    // Uses the document's current length, which is never past the end even if text
-                    // was trimmed in between.
-                    logTextArea.setCaretPosition(logDocument.getLength());
-                }
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        if (!scrollLockButton.isSelected()) {
+                            // Uses the document's current length, which is never past the end even
+                            // if text was trimmed in between.
+                            logTextArea.setCaretPosition(logDocument.getLength());
+                        }
+                    }
+                });
             }
 
             public void removeUpdate(DocumentEvent e) {

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
 import javax.swing.text.Document;
 
 import org.apache.commons.logging.Log;
@@ -59,11 +65,26 @@ public class LoggingTest {
 		assertTrue(scrollLock.getIcon().getIconWidth() > 0);
 		assertTrue(textArea.getDocument() == DocumentAppender.getDocument());
 
+		final List<Boolean> caretMovedOnEdt = new ArrayList<Boolean>();
+		textArea.addCaretListener(new CaretListener() {
+			public void caretUpdate(CaretEvent e) {
+				caretMovedOnEdt.add(EventQueue.isDispatchThread());
+			}
+		});
 		log.info("first");
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 		assertEquals(DocumentAppender.getDocument().getLength(), textArea.getCaretPosition());
+		assertEquals(Arrays.asList(true), caretMovedOnEdt);
 		scrollLock.setSelected(true);
 		int locked = textArea.getCaretPosition();
 		log.info("second");
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 		assertEquals(locked, textArea.getCaretPosition());
 		assertTrue(text().endsWith("second" + System.getProperty("line.separator")));
 	}
