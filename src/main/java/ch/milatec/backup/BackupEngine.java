@@ -33,7 +33,7 @@ public class BackupEngine
 
 	private State state = State.NOT_STARTED;
 
-	private boolean isCancelled;
+	private volatile boolean isCancelled;
 
 	private long startTime;
 
@@ -217,7 +217,11 @@ public class BackupEngine
 				}
 				try
 				{
-					deleteRecursively(new File(toDir, destNameToDelete));
+					File destToDelete = new File(toDir, destNameToDelete);
+					if (!deleteRecursively(destToDelete) && !isCancelled)
+					{
+						log.error("Could not delete: " + destToDelete.getAbsolutePath() + " (No Exception)");
+					}
 				} catch (Exception e)
 				{
 					log.error("Could not delete: " + currentPath.getAbsolutePath(), e);

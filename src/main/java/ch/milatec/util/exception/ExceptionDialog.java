@@ -81,7 +81,7 @@ class ExceptionDialog extends JDialog {
         jPanel1 = new JPanel();
         okButton = new JButton();
 
-        // Closing the window disposes the dialog, while the OK button only hides it.
+        // Closing the window disposes the dialog, as the OK button does.
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         messageLabel.setText("messageLabel");
         // 1 is SwingConstants.TOP, which keeps a short message at the top of its area.
@@ -133,8 +133,7 @@ class ExceptionDialog extends JDialog {
     }//GEN-END:initComponents
 
 	private void okButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_okButtonActionPerformed
-		// Hides without disposing, so the dialog's resources stay allocated.
-		setVisible(false);
+		dispose();
 	}//GEN-LAST:event_okButtonActionPerformed
 
 

@@ -35,7 +35,16 @@ public class IoUtil {
 	 */
 	public static void copy(File src, File dest) throws Exception {
 		if(src.isFile()) {
-			IoUtil.copy(new FileInputStream(src), new FileOutputStream(dest));
+			InputStream in = new FileInputStream(src);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(dest);
+			}
+			catch(Exception e) {
+				in.close();
+				throw e;
+			}
+			IoUtil.copy(in, out);
 		}
 		else {
 			dest.mkdirs();

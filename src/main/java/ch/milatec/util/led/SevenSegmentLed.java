@@ -288,7 +288,8 @@ public class SevenSegmentLed extends JComponent {
   // Painting
 
   protected void paintComponent(Graphics g) {
-    Graphics2D g2 = (Graphics2D)g;
+    // A copy takes the scale, shear and translate, so the border painted after this is not moved.
+    Graphics2D g2 = (Graphics2D)g.create();
 
     // Enable Anti-aliasing to have nice and smooth graphics
     g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -341,6 +342,7 @@ public class SevenSegmentLed extends JComponent {
       drawSegment(this.isColonOn, 15.0,  8.0, 2.0, 2.0, g2);
       drawSegment(this.isColonOn, 15.0, 16.0, 2.0, 2.0, g2);
     }
+    g2.dispose();
   }
 
   /**
