@@ -29,6 +29,14 @@ public class LoggingTest {
 		return document.getText(0, document.getLength());
 	}
 
+	// Runs after whatever is already queued on the event dispatch thread.
+	private static void waitForEventQueue() throws Exception {
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
 	@Test
 	public void logLinesReachTheDocumentRolledAndCleared() throws Exception {
 		DocumentAppender.clearDocument();
@@ -72,19 +80,13 @@ public class LoggingTest {
 			}
 		});
 		log.info("first");
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		waitForEventQueue();
 		assertEquals(DocumentAppender.getDocument().getLength(), textArea.getCaretPosition());
 		assertEquals(Arrays.asList(true), caretMovedOnEdt);
 		scrollLock.setSelected(true);
 		int locked = textArea.getCaretPosition();
 		log.info("second");
-		EventQueue.invokeAndWait(new Runnable() {
-			public void run() {
-			}
-		});
+		waitForEventQueue();
 		assertEquals(locked, textArea.getCaretPosition());
 		assertTrue(text().endsWith("second" + System.getProperty("line.separator")));
 	}
