@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 import org.jdesktop.layout.GroupLayout;
@@ -84,8 +85,8 @@ class ExceptionDialog extends JDialog {
         // Closing the window disposes the dialog, as the OK button does.
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         messageLabel.setText("messageLabel");
-        // 1 is SwingConstants.TOP, which keeps a short message at the top of its area.
-        messageLabel.setVerticalAlignment(1);
+        // Keeps a short message at the top of its area.
+        messageLabel.setVerticalAlignment(SwingConstants.TOP);
         // Keeps the label from taking focus, so the focus request in init goes to OK.
         messageLabel.setRequestFocusEnabled(false);
         exceptionTextArea.setColumns(20);

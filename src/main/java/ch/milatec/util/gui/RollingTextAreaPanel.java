@@ -94,7 +94,7 @@ public class RollingTextAreaPanel extends JPanel {
         setLayout(new BorderLayout());
 
         textArea.setColumns(20);
-        textArea.setFont(new Font("Courier New", 0, 12));
+        textArea.setFont(new Font("Courier New", Font.PLAIN, 12));
         textArea.setRows(5);
         jScrollPane1.setViewportView(textArea);
 
