@@ -120,7 +120,7 @@ public class BackupEngine
 	 */
 	public boolean isRunning()
 	{
-		return backupThread != null ? true : false;
+		return backupThread != null;
 	}
 
 	protected void backup(File fromDir, File toDir)

@@ -300,10 +300,10 @@ public class SevenSegmentLed extends JComponent {
     int height = getHeight();
 
     // Calculate & apply the scaling factors so the logical drawing rectangle fills the component
-    double scaleX = ((double)width) / this.logicalWidth;
+    double scaleX = width / this.logicalWidth;
     // A 32x52 component with logical size 16x26 gives 2.0 for both factors. The two axes scale
     // independently, so a differently shaped component stretches the digit.
-    double scaleY = ((double)height) / this.logicalHeight;
+    double scaleY = height / this.logicalHeight;
     g2.scale(scaleX, scaleY);
 
     // Apply the shearing factor
