@@ -153,7 +153,7 @@ public class BackupView extends JFrame {
         this.newFilesLabel.setText(FILE_COUNT_FORMAT.format(this.backupEngine.getNewFilesCount()));
         this.modifiedFilesLabel.setText(FILE_COUNT_FORMAT.format(this.backupEngine.getModifiedFilesCount()));
         this.notModifiedFilesLabel.setText(FILE_COUNT_FORMAT.format(this.backupEngine.getNotModifiedFilesCount()));
-        this.totalFileslabel.setText(FILE_COUNT_FORMAT.format(this.backupEngine.getTotalFilesCount()));
+        this.totalFilesLabel.setText(FILE_COUNT_FORMAT.format(this.backupEngine.getTotalFilesCount()));
             
         this.newDataLabel.setText(MB_FORMAT.format(this.backupEngine.getNewDataBytes() / BYTES_PER_MB));
         this.modifiedDataLabel.setText(MB_FORMAT.format(this.backupEngine.getModifiedDataBytes() / BYTES_PER_MB));
@@ -212,7 +212,7 @@ public class BackupView extends JFrame {
         newFilesLabel = new JLabel();
         modifiedFilesLabel = new JLabel();
         notModifiedFilesLabel = new JLabel();
-        totalFileslabel = new JLabel();
+        totalFilesLabel = new JLabel();
         newDataLabel = new JLabel();
         modifiedDataLabel = new JLabel();
         notModifiedDataLabel = new JLabel();
@@ -313,11 +313,11 @@ public class BackupView extends JFrame {
         notModifiedFilesLabel.setText("000'000");
         notModifiedFilesLabel.setOpaque(true);
         notModifiedFilesLabel.setPreferredSize(new Dimension(80, 14));
-        totalFileslabel.setBackground(new Color(198, 198, 124));
-        totalFileslabel.setHorizontalAlignment(SwingConstants.RIGHT);
-        totalFileslabel.setText("000'000");
-        totalFileslabel.setOpaque(true);
-        totalFileslabel.setPreferredSize(new Dimension(80, 14));
+        totalFilesLabel.setBackground(new Color(198, 198, 124));
+        totalFilesLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        totalFilesLabel.setText("000'000");
+        totalFilesLabel.setOpaque(true);
+        totalFilesLabel.setPreferredSize(new Dimension(80, 14));
         newDataLabel.setBackground(new Color(198, 198, 124));
         newDataLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         newDataLabel.setText("00'000.00 MB");
@@ -387,14 +387,14 @@ public class BackupView extends JFrame {
                     .add(jLabel18, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .add(28, 28, 28)
                 .add(jPanel3Layout.createParallelGroup(GroupLayout.TRAILING)
-                    .add(totalFileslabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .add(totalFilesLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(totalDataLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .add(jLabel19, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(284, Short.MAX_VALUE))
         );
         // All statistic cells and their column headings share one width, so the four columns stay
         // aligned whatever numbers they show.
-        jPanel3Layout.linkSize(new Component[] {jLabel17, jLabel18, jLabel19, jLabel8, modifiedDataLabel, modifiedFilesLabel, newDataLabel, newFilesLabel, notModifiedDataLabel, notModifiedFilesLabel, totalDataLabel, totalFileslabel}, GroupLayout.HORIZONTAL);
+        jPanel3Layout.linkSize(new Component[] {jLabel17, jLabel18, jLabel19, jLabel8, modifiedDataLabel, modifiedFilesLabel, newDataLabel, newFilesLabel, notModifiedDataLabel, notModifiedFilesLabel, totalDataLabel, totalFilesLabel}, GroupLayout.HORIZONTAL);
 
         jPanel3Layout.setVerticalGroup(
             jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
@@ -408,7 +408,7 @@ public class BackupView extends JFrame {
                     .add(jPanel3Layout.createSequentialGroup()
                         .add(jLabel19, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
-                        .add(totalFileslabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .add(totalFilesLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.RELATED)
                         .add(totalDataLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .add(jLabel18, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -685,6 +685,6 @@ public class BackupView extends JFrame {
     private JLabel stateLabel;
     private JTextField toDirTextField;
     private JLabel totalDataLabel;
-    private JLabel totalFileslabel;
+    private JLabel totalFilesLabel;
     
 }

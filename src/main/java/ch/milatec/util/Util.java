@@ -16,8 +16,8 @@ public class Util {
 		boolean rv = false;
 		// Moves the wanted bit to position 0, e.g. isBitSet(2, 6): 6 >>> 2 = 1, so the result is
 		// true.
-		int index = bitMask >>> bitIndex;
-		if((index & 0x1) == 0x1) rv = true;		// last digit is set => bit is set within bitMask
+		int shiftedMask = bitMask >>> bitIndex;
+		if((shiftedMask & 0x1) == 0x1) rv = true;		// last digit is set => bit is set within bitMask
 		return rv;
 	}
 

@@ -24,20 +24,20 @@ public class DocumentAppender extends AppenderSkeleton {
     @Override
     protected void append(LoggingEvent event) {
         try {
-            StringBuffer stringBuilder = new StringBuffer();
-            stringBuilder.append(layout.format(event));
+            StringBuffer buf = new StringBuffer();
+            buf.append(layout.format(event));
             // When the layout leaves out the throwable, its stack trace lines are added here, one
             // per line, so exceptions still show up.
             if (layout.ignoresThrowable()) {
                 String[] throwableStrRep = event.getThrowableStrRep();
                 if (throwableStrRep != null) {
                     for (int i = 0; i < throwableStrRep.length; i++) {
-                        stringBuilder.append(throwableStrRep[i]);
-                        stringBuilder.append(Layout.LINE_SEP);
+                        buf.append(throwableStrRep[i]);
+                        buf.append(Layout.LINE_SEP);
                     }
                 }
             }
-            appendAndRoll(stringBuilder.toString());
+            appendAndRoll(buf.toString());
         } catch (Exception e) {
             // Any failure is reported through log4j's internal logger rather than rethrown, so a
             // broken display never stops the logging call.
